@@ -1,6 +1,11 @@
 package kd.hr.hrptmc.bizcorehr.example;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.EventObject;
+import java.util.List;
+import java.util.Map;
 
 import com.google.gson.Gson;
 
@@ -13,11 +18,20 @@ import kd.bos.form.FormView;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.operate.AbstractOperate;
+import kd.bos.orm.query.QFilter;
+import kd.hr.haos.service.HAOSStaffService;
+import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
+import kd.hr.hrptmc.bizcorehr.business.preindex.service.haos.StaffPresetIndexCommonService;
+import kd.hr.hrptmc.bizcorehr.business.preindex.service.hpfs.PersonStatisticsPresetIndexService;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportAdminOrgTestFilterPlugin;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportBooleanFilterPlugin;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportEmpBasicStructFilterPlugin;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportNumberFilterPlugin;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportTextFilterPlugin;
+import kd.hr.hrptmc.business.preindex.model.PresetIndexBusinessServiceParam;
+import kd.hr.hrptmc.business.repdesign.info.AdminOrgSummaryInfo;
+import kd.hr.hrptmc.common.model.preindex.DimMapBo;
+import kd.hr.hrptmc.common.model.preindex.DimMapEntryBo;
 
 /**
  * Does the host's part: opens a report form through the stand-ins, runs each filter plug-in on it and each
@@ -27,6 +41,7 @@ public class ReportHostExample {
     private static final Gson GSON = new Gson();
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "warn");
         EntityMetadataCache.put(new EntityType("rep_example", new IntegerProp("cus_level", 2)));
         AbstractBasePlugIn[] plugins = {new ReportAdminOrgTestFilterPlugin(), new ReportBooleanFilterPlugin(),
             new ReportEmpBasicStructFilterPlugin(), new ReportNumberFilterPlugin(), new ReportTextFilterPlugin()};
@@ -40,5 +55,47 @@ public class ReportHostExample {
             System.out.println(plugin.getClass().getSimpleName() + " customData: " + GSON.toJson(parameter.getCustomParam("customData")));
             System.out.println("    hidden: " + view.getHiddenKeys() + ", customQFilter on query: " + parameter.getCustomParam("customQFilter"));
         }
+    
+        HAOSStaffService staff = new HAOSStaffService();
+        staff.putOrgStaff(1001L, null, date("2026-01-01"), date("2026-01-31"),
+            Map.of("staffNum", 10, "holdStaff", 5, "inTranHoldStaff", 2, "inTranReleaseStaff", 1));
+        staff.putOrgStaff(1001L, null, date("2026-02-01"), date("9999-12-31"),
+            Map.of("staffNum", 12, "holdStaff", 6, "inTranHoldStaff", 0, "inTranReleaseStaff", 3));
+        staff.putOrgStaff(1002L, 1001L, date("2026-01-01"), date("9999-12-31"),
+            Map.of("staffNum", 4, "holdStaff", 3, "inTranHoldStaff", 1, "inTranReleaseStaff", 0));
+        staff.putPositionStaff(3001L, date("2026-01-01"), date("9999-12-31"), Map.of("holdStaff", 2, "inTranHoldStaff", 1));
+        HRMServiceHelper.register("haos", "IHAOSStaffService", staff);
+
+        PresetIndexBusinessServiceParam byOrg = param(List.of("adminorg.id", "month!fn_month"),
+            List.of(new Object[] {1001L, "01"}, new Object[] {1001L, "02"}, new Object[] {1002L, "02"}));
+        byOrg.setDimMapBo(new DimMapBo("kdhr_staff_presetindex_hold", List.of(new DimMapEntryBo("adminorgname", "adminorg.name"))));
+        System.out.println("Staff hold of org 1001 in January, 1001 in February, 1002 in February: "
+            + new StaffPresetIndexCommonService().calculate(byOrg));
+        PresetIndexBusinessServiceParam byPosition = param(List.of("position.id"), List.<Object[]>of(new Object[] {3001L}));
+        byPosition.setDimMapBo(new DimMapBo("kdhr_staff_presetindex_hold", List.of(new DimMapEntryBo("dutyworkrole", "position.name"))));
+        System.out.println("Staff hold of position 3001 in February: " + new StaffPresetIndexCommonService().calculate(byPosition));
+
+        PresetIndexBusinessServiceParam headcount = param(List.of("adminorg.name", "adminorg.id"),
+            List.of(new Object[] {"Head office", 1001L}, new Object[] {"Sales", 1002L}));
+        headcount.setDimMap(Map.of("adminorg.name", Map.of("preindexparam", "adminorg")));
+        System.out.println("Head count of Head office, Sales in February: " + new PersonStatisticsPresetIndexService().calculate(headcount));
+        AdminOrgSummaryInfo includeSubOrgs = new AdminOrgSummaryInfo();
+        includeSubOrgs.setIncludeSubOrg(true);
+        headcount.setAdminOrgSummaryInfo(includeSubOrgs);
+        System.out.println("  with sub-orgs: " + new PersonStatisticsPresetIndexService().calculate(headcount));
+    }
+
+    private static Date date(String text) {
+        return Date.from(LocalDate.parse(text).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    /** Value rows of a report queried on 2026-02-15. */
+    private static PresetIndexBusinessServiceParam param(List<String> rowList, List<Object[]> valueList) {
+        PresetIndexBusinessServiceParam param = new PresetIndexBusinessServiceParam();
+        param.setRowList(rowList);
+        param.setValueList(valueList);
+        param.setParamList(List.of(new QFilter("querydate", "=", date("2026-02-15"))));
+        param.setTraceId("example");
+        return param;
     }
 }
