@@ -4,6 +4,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,9 +21,11 @@ import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.operate.AbstractOperate;
 import kd.bos.orm.query.QFilter;
 import kd.hr.haos.service.HAOSStaffService;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hrptmc.bizcorehr.business.preindex.service.haos.StaffPresetIndexCommonService;
 import kd.hr.hrptmc.bizcorehr.business.preindex.service.hpfs.PersonStatisticsPresetIndexService;
+import kd.hr.hrptmc.bizcorehr.business.preindex.service.hpfs.PersonflowPresetIndexService;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportAdminOrgTestFilterPlugin;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportBooleanFilterPlugin;
 import kd.hr.hrptmc.bizcorehr.formplugin.web.empbasicstruct.ReportEmpBasicStructFilterPlugin;
@@ -83,6 +86,28 @@ public class ReportHostExample {
         includeSubOrgs.setIncludeSubOrg(true);
         headcount.setAdminOrgSummaryInfo(includeSubOrgs);
         System.out.println("  with sub-orgs: " + new PersonStatisticsPresetIndexService().calculate(headcount));
+
+        new HRBaseServiceHelper("hrpi_empposorgrel").setRows(List.of(
+            relation(1001L, "Head office", "1", "2026-01-01"), relation(1001L, "Head office", "1", "2026-02-01"),
+            relation(1002L, "Sales", "1", "2026-01-01"), relation(1002L, "Sales", "1", "2026-03-01"),
+            relation(1002L, "Sales", "0", "2026-01-01")));
+        headcount.setAdminOrgSummaryInfo(null);
+        System.out.println("Relations counted for Head office, Sales on 2026-02-15 (2 of Sales' 3 rows are out of the window or "
+            + "not primary): " + new PersonflowPresetIndexService().calculate(headcount));
+        includeSubOrgs.setAdminOrgIdMap(Map.of(1001L, "Head office", 1002L, "Sales"));
+        includeSubOrgs.setAdminLongNumberMap(Map.of(1001L, "1001", 1002L, "1001!1002"));
+        includeSubOrgs.setAdminOrgSelectField("adminorg.id");
+        headcount.setAdminOrgSummaryInfo(includeSubOrgs);
+        System.out.println("  with sub-orgs: " + new PersonflowPresetIndexService().calculate(headcount));
+    }
+
+    /** A relation valid from the given date on, current and in business. */
+    private static Map<String, Object> relation(long orgId, String orgName, String isprimary, String start) {
+        Map<String, Object> row = new HashMap<>(Map.of("adminorg.id", orgId, "adminorg.name", orgName, "isprimary", isprimary,
+            "businessstatus", "1", "iscurrentversion", "1", "datastatus", "1", "startdate", date(start), "enddate", date("9999-12-31")));
+        row.put("postype", "1");
+        row.put("employee.laborreltype", "1");
+        return row;
     }
 
     private static Date date(String text) {
