@@ -99,12 +99,13 @@ class StaffPresetIndexServicesTest {
 
     private static PresetIndexBusinessServiceParam headcountParam(QFilter queryDate) {
         return param(List.of("adminorg.name", "adminorg.id"),
-            List.of(new Object[] {"Head office", 1001L}, new Object[] {"Sales", 1002L}, new Object[] {"Nowhere", 9999L}), queryDate);
+            List.of(new Object[] {"Head office", 1001L}, new Object[] {"Sales", 1002L}, new Object[] {"Nowhere", 9999L},
+            new Object[] {"Total", null}), queryDate);
     }
 
     @Test
     void headcountIsTheOrgsStaffNumInTheQueryDatesMonth() {
-        assertEquals(List.of(12, 4, 0), new PersonStatisticsPresetIndexService().calculate(headcountParam(queryDate("2026-02-15"))));
+        assertEquals(List.of(12, 4, 0, 0), new PersonStatisticsPresetIndexService().calculate(headcountParam(queryDate("2026-02-15"))));
     }
 
     @Test
@@ -113,12 +114,19 @@ class StaffPresetIndexServicesTest {
         AdminOrgSummaryInfo summary = new AdminOrgSummaryInfo();
         summary.setIncludeSubOrg(true);
         param.setAdminOrgSummaryInfo(summary);
-        assertEquals(Arrays.asList(14, 4, null), new PersonStatisticsPresetIndexService().calculate(param));
+        assertEquals(Arrays.asList(14, 4, null, null), new PersonStatisticsPresetIndexService().calculate(param));
     }
 
     @Test
     void headcountFindsAQueryDateNestedInAnotherFilter() {
         QFilter nested = new QFilter("postype", "=", "1").and(queryDate("2026-01-20"));
-        assertEquals(List.of(10, 4, 0), new PersonStatisticsPresetIndexService().calculate(headcountParam(nested)));
+        assertEquals(List.of(10, 4, 0, 0), new PersonStatisticsPresetIndexService().calculate(headcountParam(nested)));
+    }
+
+    @Test
+    void headcountWithoutAnAdminOrgColumnGivesNoValues() {
+        PresetIndexBusinessServiceParam param = param(List.of("postype.name", "postype.id"),
+            List.<Object[]>of(new Object[] {"Full time", 1L}), queryDate("2026-01-20"));
+        assertEquals(List.of(), new PersonStatisticsPresetIndexService().calculate(param));
     }
 }

@@ -83,6 +83,9 @@ public class PersonStatisticsPresetIndexService implements IPresetIndexService {
         //组织id字段在取值数据里的位置
         int index = parseSelectField(params);
         LOGGER.info("PersonStatisticsPresetIndexService calculate index():{}", index);
+        if(index < 0){
+            return resultList;
+        }
 
         List<Long> orgIds = Lists.newArrayListWithCapacity(16);
         for(Object[] objects:valueList){
@@ -126,16 +129,15 @@ public class PersonStatisticsPresetIndexService implements IPresetIndexService {
                     LOGGER.error(staffResponse.getErrorMsg().toString());
                 }
             } else {
-                // The include-sub service returns counts keyed by Long id. Ids it omits add null
-                // for that row.
+                // The include-sub service returns counts keyed by Long id. Ids it omits, and rows
+                // without a Long org id such as summary rows, add null for that row.
                 staffResponse = (StaffResponse)HRMServiceHelper.invokeHRMPService("haos", "IHAOSStaffService", "queryIncludeSubStaffInfo", new Object[]{date, orgIds});
                 LOGGER.info("PersonStatisticsPresetIndexService 0 staffResponse.toString());" + staffResponse.toString());
                 if (staffResponse.isSuccess()) {
                     Map<Long, Integer> data = (Map<Long, Integer>) staffResponse.getData();
                     for (int i =0; i < valueList.size(); i++) {
                         Object object = valueList.get(i)[index];
-                        String str = String.valueOf(object);
-                        Integer staffNum = data.get(Long.parseLong(str));
+                        Integer staffNum = object instanceof Long ? data.get(object) : null;
                         resultList.add(i,staffNum);
                     }
                 } else {
