@@ -22,7 +22,7 @@ import kd.hr.hrptmc.bizcorehr.business.preindex.service.hpfs.PersonflowPresetInd
 import kd.hr.hrptmc.business.preindex.model.PresetIndexBusinessServiceParam;
 import kd.hr.hrptmc.business.repdesign.info.AdminOrgSummaryInfo;
 
-/** J10: current primary employee-org relations counted per admin org. */
+/** Current primary employee-org relations counted per admin org. */
 class PersonflowPresetIndexServiceTest {
     private static final QFilter JANUARY_15 = new QFilter("querydate", "=", date("2026-01-15"));
 

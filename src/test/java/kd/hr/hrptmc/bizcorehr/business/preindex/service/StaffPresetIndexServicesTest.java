@@ -22,7 +22,7 @@ import kd.hr.hrptmc.business.repdesign.info.AdminOrgSummaryInfo;
 import kd.hr.hrptmc.common.model.preindex.DimMapBo;
 import kd.hr.hrptmc.common.model.preindex.DimMapEntryBo;
 
-/** J8 and J9: the staff figures and head counts that the org staff service gives for the report's value rows. */
+/** The staff figures and head counts that the org staff service gives for the report's value rows. */
 class StaffPresetIndexServicesTest {
     private static final String HOLD = "kdhr_staff_presetindex_hold";
 
