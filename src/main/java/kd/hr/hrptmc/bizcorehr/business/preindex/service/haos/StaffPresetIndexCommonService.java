@@ -61,7 +61,7 @@ public class StaffPresetIndexCommonService implements IPresetIndexService {
     /**
      * 行维度中组织或职位id字段在报表取值数据里的位置
      */
-    private int keyDimFiled_index = -1;
+    private int keyDimField_index = -1;
     /**
      * A value of -1 means the row scheme has no month column, so every row uses queryMonth.
      */
@@ -99,7 +99,7 @@ public class StaffPresetIndexCommonService implements IPresetIndexService {
         for (int i = 0; i < valueList.size(); i++) {
             Object[] object = valueList.get(i);
             // The key dimension column must hold a Long, or this cast throws.
-            long keyDimFiledId = (long)object[keyDimFiled_index];
+            long keyDimFieldId = (long)object[keyDimField_index];
             String month;
             // 没有月度列按照过滤条件取账期查询
             if (monthField_index == -1) {
@@ -113,12 +113,12 @@ public class StaffPresetIndexCommonService implements IPresetIndexService {
 
             // Groups ids by date so each date is queried once. The same id can appear more than
             // once if several rows share it.
-            List<Long> keyDimFiledIdList = dateToIdsMap.getOrDefault(date, new ArrayList<>());
-            keyDimFiledIdList.add(keyDimFiledId);
-            dateToIdsMap.put(date, keyDimFiledIdList);
+            List<Long> keyDimFieldIdList = dateToIdsMap.getOrDefault(date, new ArrayList<>());
+            keyDimFieldIdList.add(keyDimFieldId);
+            dateToIdsMap.put(date, keyDimFieldIdList);
 
             // 返回结果的默认顺序
-            String key = getKey(String.valueOf(keyDimFiledId), date);
+            String key = getKey(String.valueOf(keyDimFieldId), date);
             indexKeyMap.put(i, key);
         }
 
@@ -138,7 +138,7 @@ public class StaffPresetIndexCommonService implements IPresetIndexService {
         for (int i = 0; i < valueList.size(); i++) {
             String key = indexKeyMap.get(i);
             // Ids the service returned nothing for count as 0.
-            int value = idDateKeyToValueMap.getOrDefault(key, Integer.valueOf(0));
+            int value = idDateKeyToValueMap.getOrDefault(key, 0);
             resultList.add(value);
         }
 
@@ -170,8 +170,8 @@ public class StaffPresetIndexCommonService implements IPresetIndexService {
         }
 
         //预制指标的行维度设置，查询条件给到岗位长，则用职位查返回结果，查询条件给到行政组织，则用行政组织查返回结果
-        this.keyDimFiled_index = findDimKeyIndex(presetIndexBusinessServiceParam);
-        if (keyDimFiled_index == -1) {
+        this.keyDimField_index = findDimKeyIndex(presetIndexBusinessServiceParam);
+        if (keyDimField_index == -1) {
             this.iswrong = true;
             return;
         }
@@ -283,14 +283,14 @@ public class StaffPresetIndexCommonService implements IPresetIndexService {
             // 根据行政组织查占编结果
             staffResponse = (StaffResponse)HRMServiceHelper.invokeBizService("hrmp", "haos", "IHAOSStaffService", "queryUseStaffInfo", new Object[]{date, ids});
             if(staffResponse != null) {
-                occupyResultMap = (Map)staffResponse.getData();
+                occupyResultMap = staffResponse.getData();
             }
         }
         else {
             // 根据职位查占编结果
             staffResponse = (StaffResponse)HRMServiceHelper.invokeBizService("hrmp", "haos", "IHAOSStaffService", "queryPositionStaffInfo", new Object[]{date, ids});
             if(staffResponse != null) {
-                occupyResultMap = (Map)staffResponse.getData();
+                occupyResultMap = staffResponse.getData();
             }
         }
 
