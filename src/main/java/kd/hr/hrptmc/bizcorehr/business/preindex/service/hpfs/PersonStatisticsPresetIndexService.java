@@ -158,9 +158,9 @@ public class PersonStatisticsPresetIndexService implements IPresetIndexService {
      * @return 查询日期，没有则为null
      */
     private Object analyzeFilter(QFilter qFilter) {
-        String properties = qFilter.getProperty();
+        String property = qFilter.getProperty();
         Object value = null;
-        if (HRStringUtils.equals(properties, "querydate")) {
+        if (HRStringUtils.equals(property, "querydate")) {
             value = qFilter.getValue();
         }
         return value;
@@ -231,12 +231,10 @@ public class PersonStatisticsPresetIndexService implements IPresetIndexService {
         Class<AdminOrgSummaryInfo> adminOrgSummaryInfoClass = AdminOrgSummaryInfo.class;
         Method[] methods = adminOrgSummaryInfoClass.getMethods();
         for (Method method : methods) {
-            Boolean invoke;
             if (HRStringUtils.equals(method.getName(), "isIncludeSubOrg")) {
                 try {
                     Method isIncludeSubOrg = adminOrgSummaryInfoClass.getMethod("isIncludeSubOrg");
-                    invoke = (boolean) isIncludeSubOrg.invoke(adminOrgSummaryInfo);
-                    return invoke;
+                    return (boolean) isIncludeSubOrg.invoke(adminOrgSummaryInfo);
                 } catch (NoSuchMethodException e) {
                     LOGGER.error(e);
                 } catch (IllegalAccessException e) {
@@ -247,8 +245,7 @@ public class PersonStatisticsPresetIndexService implements IPresetIndexService {
             } else if (HRStringUtils.equals(method.getName(), "getIncludeSubOrg")) {
                 try {
                     Method getIncludeSubOrg = adminOrgSummaryInfoClass.getMethod("getIncludeSubOrg");
-                    invoke = (boolean) getIncludeSubOrg.invoke(adminOrgSummaryInfo);
-                    return invoke;
+                    return (boolean) getIncludeSubOrg.invoke(adminOrgSummaryInfo);
                 } catch (NoSuchMethodException e) {
                     LOGGER.error(e);
                 } catch (IllegalAccessException e) {
