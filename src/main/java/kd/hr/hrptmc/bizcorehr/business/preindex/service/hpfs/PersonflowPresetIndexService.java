@@ -39,14 +39,14 @@ public class PersonflowPresetIndexService implements IPresetIndexService {
 
     private static final String ALGO_KEY = "PersonflowPresetIndexService_calculate";
     private static final HRBaseServiceHelper SERVICE_HELPER = new HRBaseServiceHelper("hrpi_empposorgrel");
-    private static final Map<String, String> LATITUDE_FIELD_MAP = new HashMap<>(16);
+    private static final Map<String, String> DIMENSION_FIELD_MAP = new HashMap<>(16);
     private static final Map<String, String> FILTER_FIELD_MAP = new HashMap<>(16);
     private static final String COUNT_FIELD = "countαsum";
     private static final String ADMINORG_ID = "adminorg.id";
     private static final String QUERYDATE = "querydate";
 
     static {
-        LATITUDE_FIELD_MAP.put("adminorg", "adminorg.name");
+        DIMENSION_FIELD_MAP.put("adminorg", "adminorg.name");
         FILTER_FIELD_MAP.put("adminorg", ADMINORG_ID);
         FILTER_FIELD_MAP.put(QUERYDATE, QUERYDATE);
         FILTER_FIELD_MAP.put("postype", "postype");
@@ -144,10 +144,10 @@ public class PersonflowPresetIndexService implements IPresetIndexService {
                 if (CollectionUtils.isEmpty(dimRelationMap)) {
                     continue;
                 }
-                String latitudeField = LATITUDE_FIELD_MAP.get(dimRelationMap.get("preindexparam"));
+                String dimensionField = DIMENSION_FIELD_MAP.get(dimRelationMap.get("preindexparam"));
                 // 4、设置需要查询的字段 && 同步设置indexList
-                if (HRStringUtils.isNotEmpty(latitudeField)) {
-                    selectFieldList.add(latitudeField);
+                if (HRStringUtils.isNotEmpty(dimensionField)) {
+                    selectFieldList.add(dimensionField);
                     // indexList and selectFieldList must grow together: entry k of indexList is
                     // the position in the combined row+column layout whose value is compared
                     // against selected field k.
@@ -179,9 +179,9 @@ public class PersonflowPresetIndexService implements IPresetIndexService {
                 if (CollectionUtils.isEmpty(dimRelationMap)) {
                     continue;
                 }
-                String latitudeField = LATITUDE_FIELD_MAP.get(dimRelationMap.get("preindexparam"));
-                if (HRStringUtils.isNotEmpty(latitudeField)) {
-                    selectFieldList.add(latitudeField);
+                String dimensionField = DIMENSION_FIELD_MAP.get(dimRelationMap.get("preindexparam"));
+                if (HRStringUtils.isNotEmpty(dimensionField)) {
+                    selectFieldList.add(dimensionField);
                     indexList.add(currIndex + i);
                 }
             }
@@ -315,8 +315,8 @@ public class PersonflowPresetIndexService implements IPresetIndexService {
                 // Reads the selected fields in selectFieldList order and joins them with "_",
                 // matching the key built per value row. A group with no matching value row is
                 // dropped; value rows with no matching group stay null in resultList.
-                String latitudeFieldValue = selectFieldList.stream().map(row::getString).collect(Collectors.joining("_"));
-                List<Integer> valueIndexList = valueListMap.get(latitudeFieldValue);
+                String dimensionFieldValue = selectFieldList.stream().map(row::getString).collect(Collectors.joining("_"));
+                List<Integer> valueIndexList = valueListMap.get(dimensionFieldValue);
                 if (!CollectionUtils.isEmpty(valueIndexList)) {
                     for (Integer index : valueIndexList) {
                         resultList.set(index, count);
