@@ -25,7 +25,7 @@ import kd.hr.hrptmc.common.model.repdesign.filter.FilterBo;
  */
 public class ReportAdminOrgTestFilterPlugin extends AbstractBasePlugIn {
     private static final String OP_HR_EXPORT_EXCEL = "hrptexport";
-    private static final String OP_REFRESH_REPOR = "refreshreport";
+    private static final String OP_REFRESH_REPORT = "refreshreport";
     private static final String OP_QUERY = "query";
 
     @Override

@@ -25,7 +25,7 @@ import kd.hr.hrptmc.common.model.repdesign.filter.FilterBo;
  */
 public class ReportEmpBasicStructFilterPlugin extends AbstractBasePlugIn {
     private static final String OP_HR_EXPORT_EXCEL = "hrptexport";
-    private static final String OP_REFRESH_REPOR = "refreshreport";
+    private static final String OP_REFRESH_REPORT = "refreshreport";
     private static final String OP_QUERY = "query";
 
     @Override
@@ -74,7 +74,7 @@ public class ReportEmpBasicStructFilterPlugin extends AbstractBasePlugIn {
             // 点击【导出】按钮时，
             case OP_HR_EXPORT_EXCEL:
                 // 点击【刷新】按钮时，
-            case OP_REFRESH_REPOR:
+            case OP_REFRESH_REPORT:
                 // 点击【查询】按钮时，
             case OP_QUERY:
                 listHashMap.put("where", list);
